@@ -2,7 +2,8 @@ package com.ixlador;
 
 public class Config {
     public static final String SECURITY_PROTOCOL = "https://";
-    public static final String BASE_URL = SECURITY_PROTOCOL + "api.example/";
+    // The "handbook.baseUrl" system property, where set, points the app at another server.
+    public static final String BASE_URL = System.getProperty("handbook.baseUrl", SECURITY_PROTOCOL + "api.example/");
     public static final String API_ENDPOINT = "rugby_handbook/api/";
     public static final String EVENTS_URL = BASE_URL + API_ENDPOINT + "fetch_events.php";
     public static final String NEWS_URL = BASE_URL + API_ENDPOINT + "fetch_news.php";

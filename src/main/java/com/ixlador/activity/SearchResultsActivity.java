@@ -10,6 +10,7 @@ import android.view.Menu;
 
 import com.ixlador.AppPrefs;
 import com.ixlador.R;
+import com.ixlador.adapter.HcSearchResultsListAdapter;
 import com.ixlador.adapter.HcSubheadingListAdapter;
 import com.ixlador.data.dao.HcContentDao;
 import com.ixlador.data.dao.HcSubheadingDao;
@@ -96,7 +97,7 @@ public class SearchResultsActivity extends BaseActivity {
 		setSupportActionBar(mActionBarToolbar);
 		getSupportActionBar().setTitle(title);
 
-		mAdapter = new HcSubheadingListAdapter(results,this);
+		mAdapter = new HcSearchResultsListAdapter(results,this);
         mRecyclerView.setAdapter(mAdapter);
 	}
 

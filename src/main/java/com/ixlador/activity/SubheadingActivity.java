@@ -8,6 +8,7 @@ import android.view.Menu;
 
 import com.ixlador.AppPrefs;
 import com.ixlador.R;
+import com.ixlador.adapter.HcSearchResultsListAdapter;
 import com.ixlador.adapter.HcSubheadingListAdapter;
 import com.ixlador.data.dao.HcHeadingDao;
 import com.ixlador.data.dao.HcSubheadingDao;
@@ -69,7 +70,7 @@ public class SubheadingActivity extends BaseActivity {
         mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
         mActionBarToolbar.setTitle(title);
 
-        mAdapter = new HcSubheadingListAdapter(subheadings, this);
+        mAdapter = new HcSearchResultsListAdapter(subheadings, this);
         mRecyclerView.setAdapter(mAdapter);
     }
 

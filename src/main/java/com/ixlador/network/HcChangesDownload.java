@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ixlador.Config;
 import com.ixlador.AppPrefs;
 import com.ixlador.MediManualApplication;
 import com.ixlador.R;
@@ -81,7 +82,7 @@ public class HcChangesDownload extends AsyncTask<Object, Object, Boolean> {
                     .build();
             Request request = new Request.Builder()
                     .post(formBody)
-                    .url("https://handbook-api.example/rugby_handbook/api/next_version.php")
+                    .url(Config.CHANGES_URL)
                     .build();
 
 

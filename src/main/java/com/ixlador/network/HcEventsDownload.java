@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ixlador.Config;
 import com.ixlador.AppPrefs;
 import com.ixlador.MediManualApplication;
 import com.ixlador.data.dao.HcEventDao;
@@ -76,7 +77,7 @@ public class HcEventsDownload extends AsyncTask<Object, Object, Boolean> {
                     .build();
             Request request = new Request.Builder()
                     .post(formBody)
-                    .url("https://handbook-api.example/rugby_handbook/api/fetch_events.php")
+                    .url(Config.EVENTS_URL)
                     .build();
 
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ixlador.Config;
 import com.ixlador.activity.LoginActivity;
 import com.ixlador.parsing.HcJSONParser;
 
@@ -60,7 +61,7 @@ public class HcLoginTask extends AsyncTask<Object, Object, Boolean> {
                     .build();
             Request request = new Request.Builder()
                     .post(formBody)
-                    .url("https://handbook-api.example/rugby_handbook/api/get_access.php")
+                    .url(Config.CONFIRM_CODE_URL)
                     .build();
 
 

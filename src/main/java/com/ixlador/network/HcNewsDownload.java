@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.ixlador.Config;
 import com.ixlador.AppPrefs;
 import com.ixlador.MediManualApplication;
 import com.ixlador.data.dao.HcNewsDao;
@@ -75,7 +76,7 @@ public class HcNewsDownload extends AsyncTask<Object, Object, Boolean> {
                     .build();
             Request request = new Request.Builder()
                     .post(formBody)
-                    .url("https://handbook-api.example/rugby_handbook/api/fetch_news.php")
+                    .url(Config.NEWS_URL)
                     .build();
 
 

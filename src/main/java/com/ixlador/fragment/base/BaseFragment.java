@@ -3,6 +3,8 @@ package com.ixlador.fragment.base;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.ixlador.AppPrefs;
 import com.ixlador.MediManualApplication;
+import com.ixlador.fragment.DetailEmptyFragment;
 
 /**
  * prefs is assigned at the start of onCreateView. Subclasses must call super.onCreateView before
@@ -58,5 +61,22 @@ public class BaseFragment extends Fragment {
      * Does nothing here. Subclasses call it from onResume with their title.
      */
     protected void setupScreenview(String screenName){
+    }
+
+    /**
+     * For a tab fragment: puts its master fragment in the master pane and, where the layout has a
+     * detail pane, DetailEmptyFragment in it. The child fragment manager keeps both, and its back
+     * stack, while the tab is switched away, so they are added once.
+     */
+    protected void addPanes(View view, int masterId, Fragment master, int detailId) {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(masterId) == null) {
+            FragmentTransaction tx = fragmentManager.beginTransaction();
+            tx.add(masterId, master);
+            if (view.findViewById(detailId) != null) {
+                tx.add(detailId, new DetailEmptyFragment());
+            }
+            tx.commit();
+        }
     }
 }

@@ -237,7 +237,7 @@ public class SubheadingFragment extends BaseMasterFragment {
      * Picks one of the 35 header drawables with equal odds. nextInt(35) returns 0 to 34, so every
      * index is in range. A new Random is created on each call.
      */
-    private int getRandomHeaderBG() {
+    static int getRandomHeaderBG() {
 
         int[] randomDetailBGs = new int[]{
                 R.drawable.header_1, R.drawable.header_2, R.drawable.header_3,
