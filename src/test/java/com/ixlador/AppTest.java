@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixlador.activity.MainActivity;
 import com.ixlador.data.dao.HcContactDao;
 import com.ixlador.data.dao.HcContentDao;
 import com.ixlador.data.dao.HcHeadingDao;
@@ -19,6 +23,7 @@ import com.ixlador.data.dto.HcHeading;
 import com.ixlador.data.dto.HcSubheading;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -105,5 +110,23 @@ public abstract class AppTest {
             }
         }
         return out.toString();
+    }
+
+    /** MainActivity as SplashActivity opens it, on the given tab: 0 home, 1 bookmarks, 2 links, 3 contact, 4 languages. */
+    protected static MainActivity startMain(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("home", true)).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(tab);
+        idle();
+        return main;
+    }
+
+    protected static Fragment tabFragment(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
+    }
+
+    protected static void clickRow(View root, int listId, int position) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
     }
 }

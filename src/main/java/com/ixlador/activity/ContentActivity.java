@@ -118,8 +118,8 @@ public class ContentActivity extends BaseActivity {
         }
         Log.d("ContentActivity", content);
         webView.getSettings().setJavaScriptEnabled(true);
-        String fileDir = "file:" + Environment.getExternalStorageDirectory().getAbsolutePath();
-        Log.d("ContentActivity", "file:" + fileDir + "/");
+        String fileDir = "file:" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+        Log.d("ContentActivity", fileDir);
         webView.loadDataWithBaseURL(fileDir, content, "text/html", "utf-8", null);
 
     }
