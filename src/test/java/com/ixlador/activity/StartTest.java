@@ -2,6 +2,7 @@ package com.ixlador.activity;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.app.AlertDialog;
 
 import com.ixlador.AppTest;
 import com.ixlador.R;
@@ -15,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,15 @@ public class StartTest extends AppTest {
             idle();
             assertEquals(tabs[i], main.getSupportFragmentManager().findFragmentById(R.id.tabcontent).getClass());
         }
+    }
+
+    @Test
+    public void offlineStartWithNothingStoredShowsTheNoNetworkDialog() {
+        goOffline();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertNull(nextStarted(splash));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(splash.getString(R.string.error_no_network)));
     }
 }

@@ -1,0 +1,84 @@
+package com.ixlador.parsing;
+
+import android.database.DatabaseUtils;
+
+import com.ixlador.AppTest;
+import com.ixlador.MediManualApplication;
+import com.ixlador.data.dao.HcContentDao;
+import com.ixlador.data.dao.HcHeadingDao;
+import com.ixlador.data.dao.HcSubheadingDao;
+import com.ixlador.data.dto.HcContent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.sql.Timestamp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The merge of the changes answer into the database, the DAOs' rules under it, and the link rewrite. */
+@RunWith(RobolectricTestRunner.class)
+public class ParsingTest extends AppTest {
+
+    private static String changes(String headings, String subheadings, String sections) {
+        return "{\"changes\": {\"headings\": [" + headings + "], \"subheadings\": [" + subheadings
+                + "], \"sections\": [" + sections + "], \"contacts\": []}, \"image_files\": [], \"pdf_files\": []}";
+    }
+
+    @Test
+    public void changesUpdateRowsKeepNotesAndFavouritesAndStoreTheNewestEdit() throws Exception {
+        storeContent(100, "<p>old</p>", 1, 1);
+        HcContentDao contentDao = new HcContentDao(context);
+        HcContent mine = contentDao.getRow(100);
+        mine.setNote("my note");
+        mine.setFavorite(1);
+        contentDao.updateRow(mine);
+
+        HcJSONParser.applyChanges(changes(
+                "{\"id\": 1, \"name\": \"Laws\", \"number\": 1, \"deleted\": 0, \"last_edited\": \"2021-05-01 08:00:00\"}",
+                "{\"id\": 10, \"name\": \"Scrum\", \"parent_id\": 1, \"parent_type\": 1, \"deleted\": 0, \"last_edited\": \"2021-06-02 09:30:00\"}",
+                "{\"id\": 100, \"content\": \"<p>new</p>\", \"parent_id\": 1, \"parent_type\": 1, \"deleted\": 0, \"last_edited\": \"2021-04-01 00:00:00\"}"), context);
+
+        HcContent merged = contentDao.getRow(100);
+        assertEquals("<p>new</p>", merged.getContent());
+        assertEquals("my note", merged.getNote());
+        assertEquals(1, merged.getFavorite());
+        assertEquals("Scrum", new HcSubheadingDao(context).getAllSubheadingsForChapter(1).get(0).getTitle());
+        assertEquals(Timestamp.valueOf("2021-06-02 09:30:00").getTime(),
+                MediManualApplication.getPrefsInstance(context).getMostRecentUpdate());
+    }
+
+    @Test
+    public void deletedRowsAreHiddenAndADeletedSubheadingIsRevivedInPlace() throws Exception {
+        String laws = "{\"id\": 1, \"name\": \"Laws\", \"number\": 1, \"deleted\": 0, \"last_edited\": \"2021-05-01 08:00:00\"}";
+        HcJSONParser.applyChanges(changes(laws, "", ""), context);
+        HcJSONParser.applyChanges(changes(laws.replace("Laws", "Laws v2"), "", ""), context);
+        HcHeadingDao headingDao = new HcHeadingDao(context);
+        assertEquals(1, headingDao.getAllRows().size());
+        assertEquals("Laws v2", headingDao.getRow(1).getTitle());
+
+        // a row without a deleted flag counts as deleted
+        HcJSONParser.applyChanges(changes("{\"id\": 1, \"name\": \"Laws\", \"number\": 1}",
+                "{\"id\": 10, \"name\": \"Scrum\", \"parent_id\": 1, \"parent_type\": 1}", ""), context);
+        assertTrue(headingDao.getAllRows().isEmpty());
+        assertNull(headingDao.getRow(1).getTitle());
+        HcSubheadingDao subheadingDao = new HcSubheadingDao(context);
+        assertTrue(subheadingDao.getAllRows().isEmpty());
+
+        HcJSONParser.applyChanges(changes("",
+                "{\"id\": 10, \"name\": \"Scrum\", \"parent_id\": 1, \"parent_type\": 1, \"deleted\": 0}", ""), context);
+        assertEquals(1, subheadingDao.getAllRows().size());
+        assertEquals("revived in place, not beside the deleted row", 1, DatabaseUtils.queryNumEntries(
+                MediManualApplication.getDbAdapterInstance(context).getInstance(), "hc_subheading_table"));
+    }
+
+    @Test
+    public void replaceLinksPointsImagesAtTheLanguagesUploadFolder() {
+        MediManualApplication.getPrefsInstance(context).selectLanguage("7");
+        assertEquals("<img src=\"user_uploads/app_7/a.png\"><img src = 'user_uploads/app_7/b.jpg'><a href=\"https://x.example/c\">",
+                HcParseHelper.replaceLinks("<img src=\"https://cms.example/up/a.png\"><img src = 'up/b.jpg'><a href=\"https://x.example/c\">", context));
+    }
+}
