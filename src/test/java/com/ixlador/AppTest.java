@@ -26,10 +26,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,23 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Context context;
+
+    /**
+     * The port on this machine where tests serve the CMS API. Config reads its base URL once, so the
+     * setting is made before any test, unless a run gives it.
+     */
+    protected static final int CMS_PORT;
+
+    static {
+        if (System.getProperty("handbook.baseUrl") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("handbook.baseUrl", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        CMS_PORT = URI.create(System.getProperty("handbook.baseUrl")).getPort();
+    }
 
     @Before
     public void freshApp() throws Exception {
@@ -88,6 +109,18 @@ public abstract class AppTest {
 
     protected void goOffline() {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Lets the main looper and the app's worker threads run until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     protected static void idle() {

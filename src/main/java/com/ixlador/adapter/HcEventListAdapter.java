@@ -84,7 +84,8 @@ public class HcEventListAdapter extends RecyclerView.Adapter<HcEventListAdapter.
 
         // Only shape and gradient backgrounds are recoloured. Any other drawable keeps the colour
         // from the layout.
-        Drawable background = ll.getBackground();
+        // mutate() gives this row its own copy: rows share the drawable state of the layout.
+        Drawable background = ll.getBackground().mutate();
         if (background instanceof ShapeDrawable) {
             ((ShapeDrawable)background).getPaint().setColor(color);
         } else if (background instanceof GradientDrawable) {
