@@ -1,6 +1,7 @@
 package com.ixlador.fragment.home;
 
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.res.ResourcesCompat;
@@ -136,11 +137,12 @@ public class DetailContentFragment extends BaseDetailFragment {
             // Must be set before loadDataWithBaseURL, or the image-swapping script in the page
             // never runs.
             webView.getSettings().setJavaScriptEnabled(true);
-            // Relative URLs in the content resolve against the app's files directory. For example,
-            // src="img/a.png" loads <filesDir>/img/a.png. The trailing slash makes the directory
-            // itself the base.
-            String fileDir = "file:"+getActivity().getFilesDir()+"/" ;
-            Log.d("ContentActivity", "file:"+getActivity().getFilesDir()+"/");
+            // Relative URLs in the content resolve against external storage, where the files are
+            // downloaded, as in ContentActivity. For example, src="user_uploads/app_5/a.png" loads
+            // <storage>/user_uploads/app_5/a.png. The trailing slash makes the directory itself the
+            // base.
+            String fileDir = "file:" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+            Log.d("ContentActivity", fileDir);
 
 
             webView.loadDataWithBaseURL(fileDir, summflextr, "text/html", "utf-8", null);
@@ -195,8 +197,8 @@ public class DetailContentFragment extends BaseDetailFragment {
                     FragmentManager fragmentManager = getParentFragment().getChildFragmentManager();
                     FragmentTransaction tx = fragmentManager.beginTransaction();
                     DetailEmptyFragment dv = new DetailEmptyFragment();
-                    // Always targets the home detail pane, whichever pane holds this fragment.
-                    tx.replace(R.id.home_detail_frag, dv) ;
+                    // Targets the pane that holds this fragment, the home or the book detail pane.
+                    tx.replace(getId(), dv) ;
                     tx.addToBackStack("empty");
                     tx.commit();
 

@@ -97,12 +97,12 @@ public class DetailNoteFragment extends BaseDetailFragment {
             @Override
             public void onClick(View v) {
 
-                // Closing neither saves the edit nor pops; it puts an empty fragment in the home
-                // detail pane.
+                // Closing neither saves the edit nor pops; it puts an empty fragment in the pane
+                // that holds this one.
                 FragmentManager fragmentManager = getParentFragment().getChildFragmentManager();
                 FragmentTransaction tx = fragmentManager.beginTransaction();
                 DetailEmptyFragment dv = new DetailEmptyFragment();
-                tx.replace(R.id.home_detail_frag, dv) ;
+                tx.replace(getId(), dv) ;
                 tx.addToBackStack("empty");
                 tx.commit();
 
