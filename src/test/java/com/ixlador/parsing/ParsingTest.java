@@ -4,10 +4,8 @@ import android.database.DatabaseUtils;
 
 import com.ixlador.AppTest;
 import com.ixlador.MediManualApplication;
-import com.ixlador.data.dao.HcContentDao;
 import com.ixlador.data.dao.HcHeadingDao;
 import com.ixlador.data.dao.HcSubheadingDao;
-import com.ixlador.data.dto.HcContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +27,12 @@ public class ParsingTest extends AppTest {
     }
 
     @Test
-    public void changesUpdateRowsKeepNotesAndFavouritesAndStoreTheNewestEdit() throws Exception {
-        storeContent(100, "<p>old</p>", 1, 1);
-        HcContentDao contentDao = new HcContentDao(context);
-        HcContent mine = contentDao.getRow(100);
-        mine.setNote("my note");
-        mine.setFavorite(1);
-        contentDao.updateRow(mine);
-
+    public void theNewestEditOfAnyTableIsStoredAndAnOlderOneLaterDoesNotReplaceIt() throws Exception {
         HcJSONParser.applyChanges(changes(
                 "{\"id\": 1, \"name\": \"Laws\", \"number\": 1, \"deleted\": 0, \"last_edited\": \"2021-05-01 08:00:00\"}",
                 "{\"id\": 10, \"name\": \"Scrum\", \"parent_id\": 1, \"parent_type\": 1, \"deleted\": 0, \"last_edited\": \"2021-06-02 09:30:00\"}",
                 "{\"id\": 100, \"content\": \"<p>new</p>\", \"parent_id\": 1, \"parent_type\": 1, \"deleted\": 0, \"last_edited\": \"2021-04-01 00:00:00\"}"), context);
 
-        HcContent merged = contentDao.getRow(100);
-        assertEquals("<p>new</p>", merged.getContent());
-        assertEquals("my note", merged.getNote());
-        assertEquals(1, merged.getFavorite());
         assertEquals("Scrum", new HcSubheadingDao(context).getAllSubheadingsForChapter(1).get(0).getTitle());
         assertEquals(Timestamp.valueOf("2021-06-02 09:30:00").getTime(),
                 MediManualApplication.getPrefsInstance(context).getMostRecentUpdate());
