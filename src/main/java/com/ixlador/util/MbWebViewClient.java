@@ -43,7 +43,7 @@ public class MbWebViewClient extends WebViewClient {
         } else if (url.startsWith("http")) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else if (url.startsWith("sms")) {
-            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", url, null));
+            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("sms", Uri.parse(url).getSchemeSpecificPart(), null));
             context.startActivity(Intent.createChooser(smsIntent, "Send"));
         } else if (url.startsWith("mailto")) {
             MailTo mt = MailTo.parse(url);

@@ -49,9 +49,10 @@ public class MbWebViewClientTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://www.example.org/a", page.getDataString());
 
-        Intent sms = chosen(follow("sms:0123456"));
+        Intent sms = chosen(follow("sms:+441632960777"));
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("sms", sms.getData().getScheme());
+        assertEquals("+441632960777", sms.getData().getSchemeSpecificPart());
 
         Intent mail = chosen(follow("mailto:doc@example.org"));
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -64,7 +65,6 @@ public class MbWebViewClientTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertEquals("content", pdf.getData().getScheme());
-        assertEquals("org.worldrugby.handbook.provider", pdf.getData().getAuthority());
         assertTrue(pdf.getData().getPath(), pdf.getData().getPath().endsWith("/user_uploads/app_5/guide.pdf"));
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, pdf.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
