@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixlador.AppPrefs;
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 import com.ixlador.R;
 import com.ixlador.fragment.CalendarFragment;
@@ -65,7 +66,7 @@ public class MainActivity extends FragmentActivity {
         mTabHost = (FragmentTabHost)findViewById(R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.tabcontent);
 
-        if("3".equals("3")) {
+        if(BuildConfig.CMS_ID.equals("3")) {
             View tabview1 = LayoutInflater.from(this).inflate(R.layout.tab_main, null);
             View tabview2 = LayoutInflater.from(this).inflate(R.layout.tab_bookmarks, null);
             View tabview3 = LayoutInflater.from(this).inflate(R.layout.tab_links, null);

@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     /**
      * Any stored heading is enough to continue without fresh data.
      */
-    private void checkDbForRecords(String message) {
+    public void checkDbForRecords(String message) {
         HcHeadingDao chapterDao = new HcHeadingDao(getApplicationContext());
         ArrayList<HcHeading> chapterArray = chapterDao.getAllRows();
         if (chapterArray.size() > 0) {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.R;
 import com.ixlador.WhiteLabelConfig;
 import com.ixlador.activity.ContentActivity;
@@ -109,7 +110,7 @@ public class HcFavoriteGridAdapter extends RecyclerView.Adapter<HcFavoriteGridAd
         // Apply color
         int color = Color.argb(255, red, green, blue);
 
-        if (!"3".equals("3")) {
+        if (!BuildConfig.CMS_ID.equals("3")) {
             textView.setTextColor(color);
         }
 
@@ -125,7 +126,7 @@ public class HcFavoriteGridAdapter extends RecyclerView.Adapter<HcFavoriteGridAd
         textView.setText(headingNumber);
 
         Drawable background = textView.getBackground();
-        if (!"3".equals("3")) {
+        if (!BuildConfig.CMS_ID.equals("3")) {
             if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable)background).getPaint().setColor(color);
             } else if (background instanceof GradientDrawable) {
@@ -136,7 +137,7 @@ public class HcFavoriteGridAdapter extends RecyclerView.Adapter<HcFavoriteGridAd
         ImageView imageView = (ImageView) holder.mLinearLayout.findViewById(R.id.heading_icon);
 
         // If we are using icons, drawables must be set at run-time
-        if ("3".equals("2")) {
+        if (BuildConfig.CMS_ID.equals("2")) {
             int iconId = 1;
 
             HcHeadingDao hDao = new HcHeadingDao(mContext);

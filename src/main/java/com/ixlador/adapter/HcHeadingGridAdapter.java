@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.R;
 import com.ixlador.WhiteLabelConfig;
 import com.ixlador.activity.ContentActivity;
@@ -108,7 +109,7 @@ public class HcHeadingGridAdapter extends RecyclerView.Adapter<HcHeadingGridAdap
         Drawable background = textView.getBackground();
 
 
-        if (!"3".equals("3")) {
+        if (!BuildConfig.CMS_ID.equals("3")) {
             titleView.setTextColor(color);
             if (background instanceof ShapeDrawable) {
                 ((ShapeDrawable)background).getPaint().setColor(color);
@@ -120,7 +121,7 @@ public class HcHeadingGridAdapter extends RecyclerView.Adapter<HcHeadingGridAdap
         ImageView imageView = (ImageView) holder.mLinearLayout.findViewById(R.id.heading_icon);
 
         // If we are using icons, drawables must be set at run-time
-        if ("3".equals("2")) {
+        if (BuildConfig.CMS_ID.equals("2")) {
             textView.setText("");
             int resId = WhiteLabelConfig.CHAPTER_ICONS_ARRAY[heading.getIconId() - 1]; // -1 to accommodate for the fact that icons ids start at 1
             imageView.setImageDrawable(mContext.getResources().getDrawable(resId));

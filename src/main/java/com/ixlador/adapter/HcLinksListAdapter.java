@@ -74,6 +74,9 @@ public class HcLinksListAdapter extends RecyclerView.Adapter<HcLinksListAdapter.
         if (link.type == 2) {
             image.setImageDrawable(ResourcesCompat.getDrawable(
                     mContext.getResources(), R.drawable.links_applications, null));
+        } else {
+            // a recycled row may still hold the applications icon
+            image.setImageDrawable(null);
         }
 
         // The listener keeps the position of this bind. The list must not change without a rebind,

@@ -84,7 +84,7 @@ public class NewsFragment extends BaseFragment {
         // unchanged.
         mNewsArrayAdapter = new HcNewsListAdapter(news, getContext());
 
-        title = "Calendar";
+        title = "News";
         RecyclerView.Adapter<HcNewsListAdapter.ViewHolder>  oAdapter = new HcNewsListAdapter(news, getContext());
         oRecyclerView.setAdapter(oAdapter);
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.ixlador.Config;
 import com.ixlador.AppPrefs;
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 import com.ixlador.R;
 import com.ixlador.activity.SplashActivity;
@@ -70,8 +71,8 @@ public class HcChangesDownload extends AsyncTask<Object, Object, Boolean> {
             String time = timePlus.split("\\.")[0];
             Log.i("CHANGEDOWNLOAD", "date: "+ date + ", time: "+time);
 
-            // The condition always holds, so app_id is always the selected language.
-            String cmsID = "3";
+            // With CMS_ID "3", app_id is the selected language.
+            String cmsID = BuildConfig.CMS_ID;
             if (cmsID.equals("3")){
                 cmsID = prefs.getSelectedLanguage();
             }
@@ -90,8 +91,8 @@ public class HcChangesDownload extends AsyncTask<Object, Object, Boolean> {
 
             String jsonData = response.body().string();
 
-            // Changes are applied before the splash is told. Any exception here skips
-            // finishedDownload and the dismiss, and is only logged.
+            // Changes are applied before the splash is told. Any exception here goes to the catch
+            // below.
             HcJSONParser.applyChanges(jsonData, context);
             progressDialog.dismiss();
             // Runs on the worker thread and receives the raw response body.
@@ -102,9 +103,12 @@ public class HcChangesDownload extends AsyncTask<Object, Object, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // The splash goes on with stored data, as when offline, or says that the update failed.
+            progressDialog.dismiss();
+            splash.checkDbForRecords(context.getResources().getString(R.string.error_unknown));
+            return false;
         }
 
-        // Always true, even after a caught exception, so the result says nothing about success.
         return true;
     }
 

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class HcDownloadImageAsync extends AsyncTask<Void, Void, Void> {
         try {
             // Kept in a field so onPostExecute can log it.
             filename = HcNetworkUtil.getFilenameFromUrl(urlString);
-            String cmsId = "3";
+            String cmsId = BuildConfig.CMS_ID;
             if (cmsId.equals("3")){
                cmsId = MediManualApplication.getPrefsInstance(context).getSelectedLanguage();
             }
@@ -77,16 +78,28 @@ public class HcDownloadImageAsync extends AsyncTask<Void, Void, Void> {
 
                         String filename = HcNetworkUtil.getFilenameFromUrl(urlString);
 
+                        // An error answer is not the image; nothing is written, so a later
+                        // start tries again.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return;
+                        }
+
                         // Streams the whole body into the file, replacing what is there, then
-                        // releases the source, sink and body.
+                        // releases the source, sink and body. A broken transfer leaves no file.
                         BufferedSource source = response.body().source();
                         Sink sink = Okio.sink(file);
-                        source.readAll( sink );
+                        try {
+                            source.readAll( sink );
+                        } catch (IOException e) {
+                            file.delete();
+                            throw e;
+                        } finally {
+                            source.close();
+                            sink.close();
 
-                        source.close();
-                        sink.close();
-
-                        response.body().close();
+                            response.body().close();
+                        }
 
                         Log.i("ImageDownload", "image ("+filename+") "+ ( file.exists() ? "exists" : " ??"));
                     }
@@ -106,7 +119,7 @@ public class HcDownloadImageAsync extends AsyncTask<Void, Void, Void> {
      */
     private File dlFileDirectory() {
         Log.d("ImageDownload", context.getFilesDir().getAbsolutePath());
-        String cmsId = "3";
+        String cmsId = BuildConfig.CMS_ID;
         if (cmsId.equals("3")){
             cmsId = MediManualApplication.getPrefsInstance(context).getSelectedLanguage();
         }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class HcDownloadPDFAsync extends AsyncTask<Void, Void, Void> {
             // Stored in the field because the callback and onPostExecute read it.
             filename = HcNetworkUtil.getFilenameFromUrl(urlString);
 
-            String cmsId = "3";
+            String cmsId = BuildConfig.CMS_ID;
             if (cmsId.equals("3")){
               cmsId = MediManualApplication.getPrefsInstance(context).getSelectedLanguage();
             }
@@ -84,15 +85,28 @@ public class HcDownloadPDFAsync extends AsyncTask<Void, Void, Void> {
 
 
 
+                        // An error answer is not the PDF; nothing is written, so a later start
+                        // tries again.
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return;
+                        }
+
                         // Copies the full body into the file, then closes source, sink and body.
+                        // A broken transfer leaves no file.
                         BufferedSource source = response.body().source();
                         Sink sink = Okio.sink(file);
-                        source.readAll( sink );
+                        try {
+                            source.readAll( sink );
+                        } catch (IOException e) {
+                            file.delete();
+                            throw e;
+                        } finally {
+                            source.close();
+                            sink.close();
 
-                        source.close();
-                        sink.close();
-
-                        response.body().close();
+                            response.body().close();
+                        }
 
                         Log.i("PDFDownload", "result - image ("+filename+") "+ ( file.exists() ? "exists" : " ??"));
                     }
@@ -121,7 +135,7 @@ public class HcDownloadPDFAsync extends AsyncTask<Void, Void, Void> {
     private File dlFileDirectory() {
 
         Log.d("PDFDownload", Environment.getExternalStorageDirectory().getAbsolutePath());
-        String cmsId = "3";
+        String cmsId = BuildConfig.CMS_ID;
         if (cmsId.equals("3")){
             cmsId = MediManualApplication.getPrefsInstance(context).getSelectedLanguage();
         }

@@ -72,7 +72,8 @@ public class HcLoginTask extends AsyncTask<Object, Object, Boolean> {
             // Whatever the parser decides is passed straight to the activity.
             Boolean ans = HcJSONParser.parseLoginCallJson(jsonData, context);
 
-            // Called on the worker thread. When the request or parsing throws, it is never called.
+            // Called on the worker thread. When the request or parsing throws, the catch below
+            // answers false.
             login.receivedResponse(ans);
 
             progressDialog.dismiss();
@@ -82,9 +83,11 @@ public class HcLoginTask extends AsyncTask<Object, Object, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed request or an unreadable answer is a refusal, so the user is told.
+            login.receivedResponse(false);
+            return false;
         }
 
-        // Always true, so the result does not carry the login outcome.
         return true;
     }
 

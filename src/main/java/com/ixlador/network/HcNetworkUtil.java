@@ -36,6 +36,7 @@ public class HcNetworkUtil {
             // getLastModified gives 0 when the header is absent. The value -1 remains only when
             // opening throws.
             time = con.getLastModified();
+            con.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ixlador.AppPrefs;
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 import com.ixlador.data.dto.HcContact;
 import com.ixlador.data.dto.HcContent;
@@ -131,7 +132,7 @@ public class HcParseHelper {
 			String link = links.get(i);
 			String[] components = link.split("/");
 			if(components.length > 0) {
-				String cmsId = "3";
+				String cmsId = BuildConfig.CMS_ID;
 				if(cmsId.equals("3"))
 					cmsId = prefs.getSelectedLanguage();
 				String localLink = "user_uploads/app_" + cmsId + "/" + components[components.length-1];

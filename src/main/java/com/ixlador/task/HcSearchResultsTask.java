@@ -82,9 +82,11 @@ public class HcSearchResultsTask extends AsyncTask<Object, Object, Boolean> {
             progressDialog.dismiss();
             frag.finishedSearch(results);
         } catch (Exception e) {
-            // On any exception the trace is printed, and neither dismiss() nor finishedSearch()
-            // runs; the task still returns true.
+            // On any exception the trace is printed, the dialog is closed, finishedSearch() does
+            // not run and the task returns false.
             e.printStackTrace();
+            progressDialog.dismiss();
+            return false;
         }
         return true;
     }

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.Window;
 import android.webkit.WebView;
 
 import com.ixlador.AppTest;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +37,20 @@ public class TabsTest extends AppTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertTrue(texts(list).startsWith("Laws of the Game\n"));
 
+        assertMenuHasSearch(main);
+
         clickRow(list, R.id.links_list_view, 0);
         Intent link = nextStarted(main);
         assertEquals(LinkActivity.class.getName(), link.getComponent().getClassName());
         LinkActivity page = Robolectric.buildActivity(LinkActivity.class, link).setup().get();
         assertEquals("https://www.example.org/handbook/laws", shadowOf((WebView) page.findViewById(R.id.link_web_view)).getLastLoadedUrl());
+    }
+
+    /** The options menu that a menu key opens holds the tab's search item. */
+    private static void assertMenuHasSearch(MainActivity main) {
+        Menu menu = new RoboMenu(main);
+        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertEquals(R.id.action_search, menu.getItem(0).getItemId());
     }
 
     @Test
@@ -66,6 +78,7 @@ public class TabsTest extends AppTest {
     @Test
     public void frenchIsStoredItsDatabaseOpenedAndTheAppRestarts() {
         MainActivity main = startMain(4);
+        assertMenuHasSearch(main);
         main.findViewById(R.id.french_select_button).performClick();
         assertEquals("6", MediManualApplication.getPrefsInstance(context).getSelectedLanguage());
         assertTrue(MediManualApplication.getDbAdapterInstance(context).getInstance().getPath().endsWith("/hcdb_fr.db"));

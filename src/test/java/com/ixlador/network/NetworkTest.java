@@ -49,8 +49,10 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,7 @@ public class NetworkTest extends AppTest {
     private static final String API = "/rugby_handbook/api/";
     private MockWebServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final Map<String, MockResponse> failures = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
 
     @Before
@@ -73,6 +76,9 @@ public class NetworkTest extends AppTest {
                     requests.add(request);
                 }
                 String body = answers.get(request.getPath());
+                if (failures.containsKey(request.getPath())) {
+                    return failures.get(request.getPath());
+                }
                 return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
             }
         });
@@ -154,6 +160,21 @@ public class NetworkTest extends AppTest {
     }
 
     @Test
+    public void anErrorAnswerOrABrokenTransferLeavesNoFileSoTheNextStartFetchesItAgain() throws Exception {
+        String host = "127.0.0.1:" + CMS_PORT;
+        answerChanges("", "", "\"image_files\": [\"" + host + "/up/gone.png\"], \"pdf_files\": [\"" + host + "/up/cut.pdf\"]");
+        failures.put("/up/cut.pdf", new MockResponse().setBody("pdf bytes").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        syncedSplash();
+        // OkHttp names its thread after the host while a queued call and its callback run.
+        waitFor(() -> requests.size() == 3 && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        File folder = new File(Environment.getExternalStorageDirectory(), "user_uploads/app_5");
+        assertFalse(new File(folder, "gone.png").exists());
+        assertFalse(new File(folder, "cut.pdf").exists());
+    }
+
+    @Test
     public void anEmptyAccessCodeSendsNocodeAndTheRefusalShowsTheErrorDialog() throws Exception {
         answers.put(API + "get_access.php", "{\"user_type\": 0}");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -163,6 +184,22 @@ public class NetworkTest extends AppTest {
         String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(login.getString(R.string.dialog_content_error)));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+        // an answer that can't be read is a refusal too
+        final android.app.Dialog refusal = ShadowDialog.getLatestDialog();
+        answers.remove(API + "get_access.php");
+        login.login();
+        waitFor(() -> ShadowDialog.getLatestDialog() != refusal && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedSyncWithNothingStoredSaysSoAndClosesTheProgressDialog() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(splash.getString(R.string.error_unknown)));
+        assertFalse("the progress dialog is closed", ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

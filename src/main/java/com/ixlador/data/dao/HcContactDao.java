@@ -93,7 +93,7 @@ public class HcContactDao {
     /**
      * Upsert in one transaction. If any row throws, endTransaction runs without the success mark,
      * so none of the batch is kept and the exception reaches the caller. A flagged-deleted id
-     * counts as absent here and gets a second row.
+     * is updated in place.
      */
     public synchronized void batchInsertRows(ArrayList<HcContact> contacts) {
         database.beginTransactionNonExclusive();
@@ -142,8 +142,8 @@ public class HcContactDao {
     public synchronized boolean contains(int rowId) {
         // Only existence is checked, so a single distinct id column is enough.
         Cursor c = database.query(true, TABLE_NAME, new String[] {COL_SERVER_ID}
-                , COL_SERVER_ID + " = ? AND " + COL_IS_DELETED + " = ?",
-                new String[] {String.valueOf(rowId), String.valueOf(0)}, null, null, null, null);
+                , COL_SERVER_ID + " = ?",
+                new String[] {String.valueOf(rowId)}, null, null, null, null);
         boolean response = c.getCount() > 0;
         c.close();
         return response;
@@ -165,7 +165,8 @@ public class HcContactDao {
             }
             database.setTransactionSuccessful();
         } catch(Throwable e) {
-            // on failure the transaction is ended without being committed
+            // on failure the transaction is ended without being committed, so nothing was deleted
+            result = 0;
         } finally {
             database.endTransaction();
         }

@@ -172,10 +172,10 @@ public class HcContentDao {
 
     public synchronized ArrayList<HcContent> getBookmarkedContent() {
         ArrayList<HcContent> sections = new ArrayList<>();
-        // This query has no is_deleted filter and no ORDER BY. Flagged rows with favorite = 1 are
-        // included, in whatever order SQLite returns them.
+        // Live rows only, like the other reads. There is no ORDER BY, so they come in whatever
+        // order SQLite returns them.
         Cursor c = database.query(TABLE_NAME, ALL_COLS
-                , COL_FAVORITE + " = 1", null, null, null, null, null);
+                , COL_FAVORITE + " = 1 AND " + COL_IS_DELETED + " = 0", null, null, null, null, null);
         if(c.moveToFirst()) {
             do {
                 sections.add(cursorToRow(c));
@@ -186,10 +186,10 @@ public class HcContentDao {
     }
 
     public synchronized boolean contains(int rowId) {
-        // A row flagged as deleted counts as absent. A batch insert then adds a new row beside it.
+        // A row flagged as deleted counts too, so a batch insert revives it in place.
         Cursor c = database.query(true, TABLE_NAME, new String[] {COL_SERVER_ID}
-                , COL_SERVER_ID + " = ? AND " + COL_IS_DELETED + " = ?"
-                , new String[] {String.valueOf(rowId), String.valueOf(0)}, null, null, null, null);
+                , COL_SERVER_ID + " = ?"
+                , new String[] {String.valueOf(rowId)}, null, null, null, null);
         boolean response = c.getCount() > 0;
         c.close();
         return response;

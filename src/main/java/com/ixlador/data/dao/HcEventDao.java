@@ -126,11 +126,10 @@ public class HcEventDao {
 
     // used in insert / update queries to check if entry exists for id
     public synchronized boolean contains(int rowId) {
-        // A row flagged as deleted counts as absent, so batchInsertRows inserts a second row for
-        // that id.
+        // A row flagged as deleted counts too, so batchInsertRows revives it in place.
         Cursor c = database.query(true, TABLE_NAME, new String[] {COL_SERVER_ID}
-                , COL_SERVER_ID + " = ? AND " + COL_IS_DELETED + " = ?"
-                , new String[] {String.valueOf(rowId), String.valueOf(0)}, null, null, null, null);
+                , COL_SERVER_ID + " = ?"
+                , new String[] {String.valueOf(rowId)}, null, null, null, null);
         boolean response = c.getCount() > 0;
         c.close();
         return response;

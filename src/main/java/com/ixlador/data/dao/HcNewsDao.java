@@ -91,7 +91,7 @@ public class HcNewsDao {
 
 	/**
 	 * Upserts by server id in one transaction, and an exception rolls back the whole batch.
-	 * contains() only sees rows with is_deleted 0.
+	 * contains() also matches soft-deleted rows, so those are updated in place.
 	 */
 	public synchronized void batchInsertRows(ArrayList<HcNews> rows) {
 		database.beginTransactionNonExclusive();
@@ -143,11 +143,10 @@ public class HcNewsDao {
 	}
 
 	public synchronized boolean contains(int id) {
-		// Distinct query on the server id. Only undeleted rows count as present.
+		// Distinct query on the server id. Soft-deleted rows count as present.
 		Cursor cursor = database.query(true, TABLE_NAME,
-				new String[] { COL_SERVER_ID }, COL_SERVER_ID + " = ? AND "
-						+ COL_IS_DELETED + " = ?", new String[] {
-						String.valueOf(id), String.valueOf(0) }, null, null,
+				new String[] { COL_SERVER_ID }, COL_SERVER_ID + " = ?",
+				new String[] { String.valueOf(id) }, null, null,
 				null, null);
 
 		boolean result = cursor.getCount() > 0;

@@ -100,7 +100,7 @@ public class HcNews {
 					result = ""+daysPast+" days ago";
 				} else if(hoursPast>1) {
 					result = ""+hoursPast+" hours ago";
-				} else if(minutesPast>5) {
+				} else if(minutesPast>=5) {
 					result = ""+minutesPast+" minutes ago";
 				}  else {
 					result = "Less than 5 minutes ago";

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 import com.ixlador.R;
 import com.ixlador.activity.MainActivity;
@@ -84,7 +85,7 @@ public class ContactsListFragment extends BaseMasterFragment {
 
 
         // Hide the bottom SMS / e-mail bar
-        if ("3".equals("3")) {
+        if (BuildConfig.CMS_ID.equals("3")) {
             // GONE removes the bar from layout, so it also takes no space. setEnabled affects only
             // the container itself, not its child buttons.
             LinearLayout bottomBar = (LinearLayout) mainView.findViewById(R.id.contact_bottom_bar);

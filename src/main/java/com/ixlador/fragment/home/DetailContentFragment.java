@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.ixlador.AppPrefs;
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 import com.ixlador.R;
 import com.ixlador.data.dao.HcContentDao;
@@ -103,8 +104,8 @@ public class DetailContentFragment extends BaseDetailFragment {
                     "<style> body { font-family: arial; padding: 20px; } #pdf_button { border: 1px outset blue; }</style>" + "" +
                     "</head><body>" + section.getContent() + "</body></html>";
 
-            String cmsID = "3";
-            // cmsID is always "3", so this template is the one that gets loaded. Its script swaps
+            String cmsID = BuildConfig.CMS_ID;
+            // With CMS_ID "3", this template is the one that gets loaded. Its script swaps
             // each .imgContainer image for the URL in its "600-resize" variant. That needs jQuery
             // from code.jquery.com, so images stay at their original src without network access.
             if (cmsID.equals("3")) {

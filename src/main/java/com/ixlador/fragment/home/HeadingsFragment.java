@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.R;
 import com.ixlador.activity.MainActivity;
 import com.ixlador.adapter.HcHeadingGridAdapter;
@@ -57,8 +58,8 @@ public class HeadingsFragment extends BaseMasterFragment {
 
         view = inflater.inflate(R.layout.fragment_headings, container, false);
 
-        String cmsID = "3";
-        // cmsID is always "3", so the header always gets main_header here.
+        String cmsID = BuildConfig.CMS_ID;
+        // With CMS_ID "3", the header gets main_header here.
         if (cmsID.equals("3")) {
 
             //get image resource
@@ -193,7 +194,7 @@ public class HeadingsFragment extends BaseMasterFragment {
     @Override
     public void refreshForLanguage()
     {
-        String cgmsID = "3";
+        String cgmsID = BuildConfig.CMS_ID;
 
         if (cgmsID.equals("3"))
         {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.MediManualApplication;
 import com.ixlador.R;
 import com.ixlador.activity.MainActivity;
@@ -105,7 +106,7 @@ public class SubheadingFragment extends BaseMasterFragment {
         title= "Subheading";
 
 
-        String cmsID = "3";
+        String cmsID = BuildConfig.CMS_ID;
         // This block repeats the lookup above. The list and title it assigns are the ones the
         // fragment keeps.
         if (parentType == 1) {
@@ -216,7 +217,7 @@ public class SubheadingFragment extends BaseMasterFragment {
     @Override
     public void refreshForLanguage()
     {
-        String cmsID = "3";
+        String cmsID = BuildConfig.CMS_ID;
         if (cmsID.equals("3"))
         {
 

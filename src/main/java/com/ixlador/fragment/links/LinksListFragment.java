@@ -91,8 +91,8 @@ public class LinksListFragment extends BaseMasterFragment
 
     @Override
     public void onCreateOptionsMenu(Menu aMenu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_home, menu);
-        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_home, aMenu);
+        super.onCreateOptionsMenu(aMenu, inflater);
     }
 
     @Override

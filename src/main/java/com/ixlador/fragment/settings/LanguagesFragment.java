@@ -107,8 +107,8 @@ public class LanguagesFragment extends BaseMasterFragment
 
     @Override
     public void onCreateOptionsMenu(Menu aMenu, MenuInflater inflater) {
-        inflater.inflate(R.menu.menu_home, menu);
-        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_home, aMenu);
+        super.onCreateOptionsMenu(aMenu, inflater);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class TimeTextsTest {
         assertEquals("13 days ago", ago(13 * DAY + MINUTE));
         assertEquals("36 hours ago", ago(36 * 60 * MINUTE + MINUTE));
         assertEquals("90 minutes ago", ago(90 * MINUTE + 1000));
-        assertEquals("Less than 5 minutes ago", ago(5 * MINUTE));
+        assertEquals("5 minutes ago", ago(5 * MINUTE));
         assertEquals("Less than 5 minutes ago", ago(-DAY));
         assertEquals("", new HcNews().getAgoDate());
     }

@@ -83,6 +83,9 @@ public class HomeTest extends AppTest {
         assertTrue("empty text searches nothing", master(main) instanceof SearchFragment);
 
         input.setText("SCRUM");
+        input.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        idle();
+        assertTrue("only search and done search", master(main) instanceof SearchFragment);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertTrue(master(main) instanceof SearchResultsFragment);

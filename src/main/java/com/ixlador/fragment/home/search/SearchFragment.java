@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixlador.BuildConfig;
 import com.ixlador.R;
 import com.ixlador.activity.MainActivity;
 import com.ixlador.fragment.base.BaseMasterFragment;
@@ -61,10 +62,11 @@ public class SearchFragment extends BaseMasterFragment
 
                 boolean handled = false;
                 // && binds tighter than ||, so the Enter-key test is one group. A matching IME
-                // search or done action short-circuits before the event is read.
+                // search or done action short-circuits before the event is read; other actions
+                // come with no event.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_DONE)||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                             event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     onSearchAction(v);
                     handled = true;
@@ -114,7 +116,7 @@ public class SearchFragment extends BaseMasterFragment
     @Override
     public void refreshForLanguage()
     {
-        boolean redesign = "3".equals("3");
+        boolean redesign = BuildConfig.CMS_ID.equals("3");
         if(redesign)
         {
             ImageView headerImageView = (ImageView) view.findViewById(R.id.bar_image);
