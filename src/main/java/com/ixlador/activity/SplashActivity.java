@@ -87,10 +87,10 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                     // nanoTime is monotonic, so changes to the wall clock while the splash is
                     // showing do not distort this elapsed time.
                     long lengthOfSplashHandled = TimeUnit.MILLISECONDS.convert((endTime - startTime), TimeUnit.NANOSECONDS);
-                    final long SPALSH_LENGTH = 3 * 1000;
+                    final long SPLASH_LENGTH = 3 * 1000;
                     // Keeps the splash visible for at least three seconds in total. For example,
                     // 1200 ms elapsed leaves 1800 ms, and 3000 ms or more leaves 0.
-                    long remaining = lengthOfSplashHandled >= SPALSH_LENGTH ? 0 : (SPALSH_LENGTH - lengthOfSplashHandled);
+                    long remaining = lengthOfSplashHandled >= SPLASH_LENGTH ? 0 : (SPLASH_LENGTH - lengthOfSplashHandled);
                     Log.i(TAG, "leaving splash in " + remaining + " millis");
 
                     new Handler().postDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 
         // Runtime permissions start at API 23; below that the install-time grant applies, so
         // downloads start at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // Permission has already been accepted
                 getDownloads();
@@ -215,9 +215,9 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grant results are empty when the request was interrupted
-        if (requestCode == PERMISSIONS_CODE && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == PERMISSIONS_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getDownloads();
             }
         }
