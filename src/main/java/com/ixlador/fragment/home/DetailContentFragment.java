@@ -100,17 +100,16 @@ public class DetailContentFragment extends BaseDetailFragment {
 
             webView.setWebViewClient(new MbWebViewClient(getActivity(), getActivity(), view.findViewById(R.id.spinner_layout)));
 
-            String summflextrFormat = "<html><head><title>" + title + "</title>" +
-                    "<style> body { font-family: arial; padding: 20px; } #pdf_button { border: 1px outset blue; }</style>" + "" +
+            String content = "<html><head><title>" + title + "</title>" +
+                    "<style> body { font-family: arial; padding: 20px; } #pdf_button { border: 1px outset blue; }</style>" +
                     "</head><body>" + section.getContent() + "</body></html>";
 
-            String cmsID = BuildConfig.CMS_ID;
             // With CMS_ID "3", this template is the one that gets loaded. Its script swaps
             // each .imgContainer image for the URL in its "600-resize" variant. That needs jQuery
             // from code.jquery.com, so images stay at their original src without network access.
-            if (cmsID.equals("3")) {
+            if (BuildConfig.CMS_ID.equals("3")) {
                 //swap images for their 600px resized variant
-                summflextrFormat = "<html><head><title>" + title + "</title>" +
+                content = "<html><head><title>" + title + "</title>" +
                         "<style> body { font-family: arial; } button { background-color: #4CAF50; border: none; color: white; padding: 15px 32px; " +
                         "text-align: center; text-decoration: none; display: inline-block; font-size: 16px; margin: 4px 2px; cursor: pointer; margin: auto;" +
                         " } button a { color: #FFF; text-decoration: none; }</style>" +
@@ -131,9 +130,7 @@ public class DetailContentFragment extends BaseDetailFragment {
                         section.getContent() + "</body></html>";
             }
 
-            String summflextr = summflextrFormat;
-
-            Log.d("ContentActivity", summflextrFormat);
+            Log.d("DetailContentFragment", content);
 
             // Must be set before loadDataWithBaseURL, or the image-swapping script in the page
             // never runs.
@@ -143,10 +140,10 @@ public class DetailContentFragment extends BaseDetailFragment {
             // <storage>/user_uploads/app_5/a.png. The trailing slash makes the directory itself the
             // base.
             String fileDir = "file:" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-            Log.d("ContentActivity", fileDir);
+            Log.d("DetailContentFragment", fileDir);
 
 
-            webView.loadDataWithBaseURL(fileDir, summflextr, "text/html", "utf-8", null);
+            webView.loadDataWithBaseURL(fileDir, content, "text/html", "utf-8", null);
 
             faveButton = (ImageButton) view.findViewById(R.id.detail_fave_button);
             // Only a value of 1 counts as favorite; anything else keeps the drawable from the

@@ -23,7 +23,6 @@ import com.ixlador.activity.MainActivity;
 import com.ixlador.adapter.HcHeadingGridAdapter;
 import com.ixlador.data.dao.HcHeadingDao;
 import com.ixlador.data.dto.HcHeading;
-import com.ixlador.fragment.base.BaseDetailFragment;
 import com.ixlador.fragment.base.BaseMasterFragment;
 import com.ixlador.fragment.home.search.SearchFragment;
 
@@ -58,13 +57,10 @@ public class HeadingsFragment extends BaseMasterFragment {
 
         view = inflater.inflate(R.layout.fragment_headings, container, false);
 
-        String cmsID = BuildConfig.CMS_ID;
         // With CMS_ID "3", the header gets main_header here.
-        if (cmsID.equals("3")) {
+        if (BuildConfig.CMS_ID.equals("3")) {
 
             //get image resource
-            String lang = prefs.getSelectedLanguage();
-
             ImageView headerImageView = (ImageView) view.findViewById(R.id.bar_image);
 
             headerImageView.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.main_header, null));
@@ -160,7 +156,6 @@ public class HeadingsFragment extends BaseMasterFragment {
 
             MainActivity main = (MainActivity) getContext();
             HomeFragment homeFrag = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
-            BaseDetailFragment fragment = (BaseDetailFragment) homeFrag.getChildFragmentManager().findFragmentById(R.id.home_detail_frag);
 
             SearchFragment dv = new SearchFragment();
 
@@ -194,9 +189,7 @@ public class HeadingsFragment extends BaseMasterFragment {
     @Override
     public void refreshForLanguage()
     {
-        String cgmsID = BuildConfig.CMS_ID;
-
-        if (cgmsID.equals("3"))
+        if (BuildConfig.CMS_ID.equals("3"))
         {
 
             ImageView headerImageView = (ImageView) view.findViewById(R.id.bar_image);

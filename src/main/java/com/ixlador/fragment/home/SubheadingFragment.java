@@ -217,8 +217,7 @@ public class SubheadingFragment extends BaseMasterFragment {
     @Override
     public void refreshForLanguage()
     {
-        String cmsID = BuildConfig.CMS_ID;
-        if (cmsID.equals("3"))
+        if (BuildConfig.CMS_ID.equals("3"))
         {
 
             ImageView headerImageView = (ImageView) view.findViewById(R.id.sub_bar_image);
