@@ -57,7 +57,7 @@ public class HcNewsListAdapter extends
         // The listener keeps this bind's position, so the list must not change without a rebind.
         holder.mLinearLayout.setOnClickListener(new MyOnClickListener(position));
 
-        Log.d("EventAdapter", "Event name is: " + news.getTitle());
+        Log.d("NewsAdapter", "news title is: " + news.getTitle());
 
         TextView textView = (TextView) holder.mLinearLayout
                 .findViewById(R.id.news_title);

@@ -73,11 +73,11 @@ public class NewsFragment extends BaseFragment {
 
         ArrayList<HcNews> news = nDao.getAllRows();
 
-        RecyclerView oRecyclerView =(RecyclerView) mainView.findViewById(R.id.news_list_view);
-        oRecyclerView.setHasFixedSize(true);
+        RecyclerView recyclerView =(RecyclerView) mainView.findViewById(R.id.news_list_view);
+        recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager oLayoutManager = new LinearLayoutManager(getContext());
-        oRecyclerView.setLayoutManager(oLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
 
 
         // This adapter is not the one set on the RecyclerView, so changing it leaves the screen
@@ -85,8 +85,8 @@ public class NewsFragment extends BaseFragment {
         mNewsArrayAdapter = new HcNewsListAdapter(news, getContext());
 
         title = "News";
-        RecyclerView.Adapter<HcNewsListAdapter.ViewHolder>  oAdapter = new HcNewsListAdapter(news, getContext());
-        oRecyclerView.setAdapter(oAdapter);
+        RecyclerView.Adapter<HcNewsListAdapter.ViewHolder> adapter = new HcNewsListAdapter(news, getContext());
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -88,9 +88,7 @@ public class BookmarksFragment extends BaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Always returns false, so menu selections are left to the default handling.
-        boolean bReturn =  false;
-        item.getItemId();
-        return bReturn;
+        return false;
     }
 
     @Override

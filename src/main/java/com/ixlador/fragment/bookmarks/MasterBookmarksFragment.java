@@ -44,10 +44,10 @@ public class MasterBookmarksFragment extends BaseMasterFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
 
-        View oView = inflater.inflate(R.layout.fragment_master_bookmarks,
+        View view = inflater.inflate(R.layout.fragment_master_bookmarks,
                 container, false);
 
-        mRecyclerView =(RecyclerView) oView.findViewById(R.id.bookmark_grid_view);
+        mRecyclerView =(RecyclerView) view.findViewById(R.id.bookmark_grid_view);
         mRecyclerView.setHasFixedSize(true);
 
         // 2 is the number of grid columns.
@@ -74,11 +74,11 @@ public class MasterBookmarksFragment extends BaseMasterFragment {
         // R.id.toolbar, or setTitle throws NullPointerException.
         if (act instanceof MainActivity ) {
             ((MainActivity) act).setActTitle(getResources().getString(R.string.title_activity_bookmark_list));
-            mActionBarToolbar = (Toolbar) oView.findViewById(R.id.toolbar);
+            mActionBarToolbar = (Toolbar) view.findViewById(R.id.toolbar);
             mActionBarToolbar.setTitle(getResources().getString(R.string.title_activity_bookmark_list));
         }
 
-        return oView;
+        return view;
     }
 
     @Override
