@@ -50,11 +50,11 @@ public class HcChangesDownload extends AsyncTask<Object, Object, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Object... strings) {
+    protected Boolean doInBackground(Object... params) {
 
         // The first execute() argument must be a SplashActivity. This cast sits outside the try,
         // so any other type ends the task with an exception.
-        splash = (SplashActivity) strings[0];
+        splash = (SplashActivity) params[0];
 
         try {
             client = new OkHttpClient();

@@ -7,14 +7,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.ixlador.Config;
-import com.ixlador.AppPrefs;
-import com.ixlador.MediManualApplication;
-import com.ixlador.data.dao.HcEventDao;
 import com.ixlador.fragment.CalendarFragment;
 import com.ixlador.parsing.HcJSONParser;
 
 import java.io.IOException;
-import java.sql.Timestamp;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -52,23 +48,16 @@ public class HcEventsDownload extends AsyncTask<Object, Object, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Object... strings) {
+    protected Boolean doInBackground(Object... params) {
         Log.i("test", "test");
 
         // The first execute() argument must be a CalendarFragment. The cast is outside the try.
-        frag = (CalendarFragment) strings[0];
+        frag = (CalendarFragment) params[0];
 
 
 
         try {
             client = new OkHttpClient();
-
-            AppPrefs prefs = MediManualApplication.getPrefsInstance(context);
-            Timestamp mruTst = new Timestamp(prefs.getMostRecentUpdate());
-            String[] splitStamp = mruTst.toString().split(" ");
-            String date = splitStamp[0];
-            String timePlus = splitStamp[1];
-            String time = timePlus.split("\\.")[0];
 
             // app_id is the fixed "3" here, not the selected language used by the changes
             // download.
@@ -87,9 +76,6 @@ public class HcEventsDownload extends AsyncTask<Object, Object, Boolean> {
 
             // A malformed body throws JSONException, so the task returns false.
             HcJSONParser.parseEventsCallJson(jsonData, context);
-
-            HcEventDao eDao = new HcEventDao(context);
-            eDao.getAllRows();
 
             progressDialog.dismiss();
 

@@ -7,14 +7,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.ixlador.Config;
-import com.ixlador.AppPrefs;
-import com.ixlador.MediManualApplication;
-import com.ixlador.data.dao.HcNewsDao;
 import com.ixlador.fragment.NewsFragment;
 import com.ixlador.parsing.HcJSONParser;
 
 import java.io.IOException;
-import java.sql.Timestamp;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -52,23 +48,16 @@ public class HcNewsDownload extends AsyncTask<Object, Object, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Object... strings) {
+    protected Boolean doInBackground(Object... params) {
         Log.i("test", "test");
 
         // The first execute() argument must be a NewsFragment. The cast is outside the try.
-        frag = (NewsFragment) strings[0];
+        frag = (NewsFragment) params[0];
 
 
 
         try {
             client = new OkHttpClient();
-
-            AppPrefs prefs = MediManualApplication.getPrefsInstance(context);
-            Timestamp mruTst = new Timestamp(prefs.getMostRecentUpdate());
-            String[] splitStamp = mruTst.toString().split(" ");
-            String date = splitStamp[0];
-            String timePlus = splitStamp[1];
-            String time = timePlus.split("\\.")[0];
 
             // Only app_id "3" is sent. No date or time goes in the request.
             RequestBody formBody = new FormBody.Builder()
@@ -86,9 +75,6 @@ public class HcNewsDownload extends AsyncTask<Object, Object, Boolean> {
 
             // A malformed body throws JSONException, so the task returns false.
             HcJSONParser.parseNewsCallJson(jsonData, context);
-
-            HcNewsDao nDao = new HcNewsDao(context);
-            nDao.getAllRows();
 
             // Closes the dialog as soon as parsing succeeds, before the fragment refresh is
             // posted.
