@@ -1,7 +1,6 @@
 package com.ixlador.data.dto;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -76,7 +75,6 @@ public class HcEvent {
 	 */
 	public String getTimeOfDay() {
 		String result = "";
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (this.time != null) {
 			Date date = null;
 			try {
@@ -106,7 +104,6 @@ public class HcEvent {
 	 */
 	public String getMon() {
 		String result = "";
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (this.time != null) {
 			Date date = null;
 			try {
@@ -127,7 +124,6 @@ public class HcEvent {
 	 */
 	public String getDayDate() {
 		String result = "";
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (this.time != null) {
 			Date date = null;
 			try {
@@ -149,7 +145,6 @@ public class HcEvent {
 	 */
 	public String getWeekday() {
 		String result = "";
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (this.time != null) {
 			Date date = null;
 			try {

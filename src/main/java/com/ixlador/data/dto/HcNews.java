@@ -1,7 +1,6 @@
 package com.ixlador.data.dto;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class HcNews {
@@ -71,7 +70,6 @@ public class HcNews {
 	 */
 	public String getAgoDate() {
 		String result = "";
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (this.timestamp != null) {
 			Date date = null;
 			try {
