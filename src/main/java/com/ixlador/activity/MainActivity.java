@@ -157,12 +157,11 @@ public class MainActivity extends FragmentActivity {
         getResources().updateConfiguration(langConfig, getResources().getDisplayMetrics());
         setActTitle(getResources().getString(R.string.app_name));
 
-        getIntent();
-        Intent intent1 = new Intent(this, SplashActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         finish();
-        startActivity(intent1);
+        startActivity(intent);
     }
 
     private class TabChangeListener implements TabHost.OnTabChangeListener {

@@ -32,8 +32,7 @@ public class NewsActivity extends BaseActivity {
         HcNewsDao niDao = new HcNewsDao(getApplicationContext());
         HcNews news = niDao.getRow(newsId);
 
-        String tmpBody = HcParseHelper.replaceLinks(news.getBody(),getApplicationContext());
-        news.setBody(tmpBody);
+        news.setBody(HcParseHelper.replaceLinks(news.getBody(),getApplicationContext()));
 
         mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);

@@ -60,7 +60,6 @@ public class SearchActivity extends BaseActivity {
 
         switch (item.getItemId()) {
             case android.R.id.home: {
-                ContentActivity parent = (ContentActivity) getParent();
                 onBackPressed();
                 toReturn = true;
                 break;

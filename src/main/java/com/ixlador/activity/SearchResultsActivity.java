@@ -67,7 +67,7 @@ public class SearchResultsActivity extends BaseActivity {
             for(HcSubheading item : total) {
 
 
-                if(item.getTitle().toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault()))) {
+                if(item.getTitle().toLowerCase(Locale.getDefault()).contains(constraint.toLowerCase(Locale.getDefault()))) {
                     results.add(item);
                 }
                 else {
@@ -82,7 +82,7 @@ public class SearchResultsActivity extends BaseActivity {
                             CharSequence seq = Html.fromHtml(rawHtml);
                             String body = seq.toString();
 
-                            if(body.toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault()))) {
+                            if(body.toLowerCase(Locale.getDefault()).contains(constraint.toLowerCase(Locale.getDefault()))) {
                                 results.add(item);
                             }
                         }
