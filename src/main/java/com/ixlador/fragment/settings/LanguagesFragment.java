@@ -18,13 +18,10 @@ import com.ixlador.activity.MainActivity;
 import com.ixlador.fragment.base.BaseMasterFragment;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lets the user pick English, French or Spanish, with the current choice highlighted.
  */
 public class LanguagesFragment extends BaseMasterFragment
 {
-    /**
-     * Lets the user pick English, French or Spanish, with the current choice highlighted.
-     */
     Button spanishButton, frenchButton, englishButton;
 
     String title = "MediManual";

@@ -27,14 +27,11 @@ import com.ixlador.fragment.base.BaseMasterFragment;
 import com.ixlador.fragment.home.HomeFragment;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Search entry screen. Submitting non-empty text opens SearchResultsFragment inside
+ * HomeFragment's child stack.
  */
 public class SearchFragment extends BaseMasterFragment
 {
-    /**
-     * Search entry screen. Submitting non-empty text opens SearchResultsFragment inside
-     * HomeFragment's child stack.
-     */
     private View view;
     String title = "MediManual";
     EditText inputSearch;

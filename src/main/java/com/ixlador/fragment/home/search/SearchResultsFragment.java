@@ -22,13 +22,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lists subheadings whose title, or leaf content, contains the search text, ignoring case.
  */
 public class SearchResultsFragment extends BaseMasterFragment {
 
-    /**
-     * Lists subheadings whose title, or leaf content, contains the search text, ignoring case.
-     */
     private View view;
     Toolbar mActionBarToolbar;
     String title;
